@@ -1,0 +1,13 @@
+package com.calrerio.coindozer;
+
+import android.content.Intent;
+
+public final class Constants {
+
+	/**
+	 * Extra keys shared by the scheduler and TimeAlarm; both sides must use the same strings.
+	 */
+	public static final String NOTIFICATION_ID = "notification_id";
+	public static final String MESSAGE = "message";
+	public static Intent intent;
+}
