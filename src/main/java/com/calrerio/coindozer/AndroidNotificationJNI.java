@@ -28,10 +28,10 @@ public class AndroidNotificationJNI extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	// Expects "<seconds>-<message>"
+	// Expects "<seconds>-<message>"; the message may hold further hyphens.
 	public void scheduleOneTimeNotification(final String msg) {
 		final long timeInSeconds = Long.parseLong((msg.split("-")[0]));
-		final String msg1 = msg.split("-")[1];
+		final String msg1 = msg.split("-", 2)[1];
 		// Parsing runs on the calling thread, so bad input throws to the caller before anything is
 		// scheduled.
 		runOnUiThread(new Runnable()
@@ -90,6 +90,7 @@ public class AndroidNotificationJNI extends UnityPlayerActivity {
 		intent.putExtra(Constants.NOTIFICATION_ID, this.intentForPIntent.size()
 				+ 1);
 		intent.putExtra(Constants.MESSAGE, msg);
+		intent.putExtra(Constants.REPEATING, true);
 		this.intentForPIntent.add(intent);
 		PendingIntent pIntent = PendingIntent.getBroadcast(this,
 				this.intentForPIntent.size(), intent,
@@ -109,10 +110,10 @@ public class AndroidNotificationJNI extends UnityPlayerActivity {
 		for (int i = 0; i < this.intentForPIntent.size(); i++) {
 			Intent intent = this.intentForPIntent.get(i);
 			if (intent != null) {
-				// Same request code and an equal intent rebuild a matching PendingIntent, so the
-				// alarm scheduled under it can be cancelled.
-				PendingIntent pIntent = PendingIntent.getBroadcast(this, i+1,
-						intent, PendingIntent.FLAG_ONE_SHOT);
+				// Same request code, an equal intent and the same one-shot flag rebuild a matching
+				// PendingIntent, so the alarm scheduled under it can be cancelled.
+				PendingIntent pIntent = PendingIntent.getBroadcast(this, i+1, intent,
+						intent.getBooleanExtra(Constants.REPEATING, false) ? 0 : PendingIntent.FLAG_ONE_SHOT);
 				if (pIntent != null) {
 					if (alarmManager == null)
 						alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -9,5 +9,7 @@ public final class Constants {
 	 */
 	public static final String NOTIFICATION_ID = "notification_id";
 	public static final String MESSAGE = "message";
+	/** Marks a repeating alarm's intent, so cancelling rebuilds its PendingIntent without FLAG_ONE_SHOT. */
+	public static final String REPEATING = "repeating";
 	public static Intent intent;
 }

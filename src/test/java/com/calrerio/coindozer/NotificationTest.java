@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,8 +49,8 @@ public class NotificationTest {
 		assertArrayEquals(new long[] { 100, 250, 100, 500 }, shown.vibrate);
 		assertNotEquals(0, shown.flags & Notification.FLAG_AUTO_CANCEL);
 
-		game.scheduleOneTimeNotification("60-Come back");
-		assertEquals("Come back", text(fire(scheduled().get(0), 2), Notification.EXTRA_TEXT));
+		game.scheduleOneTimeNotification("60-Come back - the dozer is full");
+		assertEquals("Come back - the dozer is full", text(fire(scheduled().get(0), 2), Notification.EXTRA_TEXT));
 	}
 
 	@Test
@@ -75,6 +76,7 @@ public class NotificationTest {
 		assertEquals(2, scheduled().size());
 		game.cancelAllNotifications();
 		assertTrue(scheduled().isEmpty());
+		assertNull(PendingIntent.getBroadcast(game, 2, new Intent(game, TimeAlarm.class), PendingIntent.FLAG_NO_CREATE));
 	}
 
 	@Test
