@@ -31,15 +31,15 @@ public class AndroidNotificationJNI extends UnityPlayerActivity {
 	// Expects "<seconds>-<message>"; the message may hold further hyphens.
 	public void scheduleOneTimeNotification(final String msg) {
 		final long timeInSeconds = Long.parseLong((msg.split("-")[0]));
-		final String msg1 = msg.split("-", 2)[1];
+		final String message = msg.split("-", 2)[1];
 		// Parsing runs on the calling thread, so bad input throws to the caller before anything is
 		// scheduled.
 		runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
-				Log.d("LOCAL NOTIFICATION ANDROID","MSG:"+msg1);
-				setOneTimeNotification(timeInSeconds, msg1);
+				Log.d("LOCAL NOTIFICATION ANDROID","MSG:"+message);
+				setOneTimeNotification(timeInSeconds, message);
 			}
 		});
 	}
